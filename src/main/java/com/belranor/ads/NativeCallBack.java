@@ -10,5 +10,5 @@ public interface NativeCallBack {
     void onNativeAdClicked(String adUnitId);
     void onNativeAdExpired();
     void onRevenuePaid(String adUnitId);
-    void onAdClosed();
+    void onAdClosed(boolean user);
 }

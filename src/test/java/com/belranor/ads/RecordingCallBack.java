@@ -1,0 +1,53 @@
+package com.belranor.ads;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Plays the Unity game's NativeCallBack in the tests: keeps each call as "name argument". */
+class RecordingCallBack implements NativeCallBack {
+    final List<String> calls = new ArrayList<>();
+
+    /** The argument of the one call by that name. */
+    String only(String name) {
+        List<String> args = new ArrayList<>();
+        for (String call : calls) {
+            if (call.startsWith(name + " ")) {
+                args.add(call.substring(name.length() + 1));
+            }
+        }
+        assertEquals(calls.toString(), 1, args.size());
+        return args.get(0);
+    }
+
+    @Override
+    public void onNativeAdLoaded(String adUnitId) {
+        calls.add("loaded " + adUnitId);
+    }
+
+    @Override
+    public void onNativeAdLoadFailed(String errorMessage) {
+        calls.add("loadFailed " + errorMessage);
+    }
+
+    @Override
+    public void onNativeAdClicked(String adUnitId) {
+        calls.add("clicked " + adUnitId);
+    }
+
+    @Override
+    public void onNativeAdExpired() {
+        calls.add("expired ");
+    }
+
+    @Override
+    public void onRevenuePaid(String adUnitId) {
+        calls.add("revenue " + adUnitId);
+    }
+
+    @Override
+    public void onAdClosed(boolean user) {
+        calls.add("closed " + user);
+    }
+}
