@@ -107,7 +107,9 @@ public class AdmobNativeAD {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
-
+                if (AdmobNativeAD.this.activity == activity) {
+                    activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+                }
             }
         });
         root = new LinearLayout(this.activity);
@@ -202,7 +204,7 @@ public class AdmobNativeAD {
      */
     public boolean IsMeta() {
         ResponseInfo responseInfo = nativeAd.getResponseInfo();
-        if (responseInfo == null) {
+        if (responseInfo == null || responseInfo.getMediationAdapterClassName() == null) {
             return false;
         }
         String className = responseInfo.getMediationAdapterClassName().toLowerCase();
@@ -210,10 +212,13 @@ public class AdmobNativeAD {
     }
 
     /**
-     * Must run on the UI thread. A countdown left from an earlier show is cancelled so two tick
-     * chains never run at once.
+     * Must run on the UI thread. A show while the overlay is up leaves it as it is. A countdown
+     * left from an earlier show is cancelled so two tick chains never run at once.
      */
     public void showOnUiThread() {
+        if (root.getParent() != null) {
+            return;
+        }
         showing = true;
         delayTime = 3;
         if (countdownRunnable != null) {
@@ -280,6 +285,7 @@ public class AdmobNativeAD {
     public void onNativeAdClosed(boolean user) {
         if (nativeAd != null) {
             nativeAd.destroy();
+            nativeAd = null;
         }
         callback.onAdClosed(user);
     }

@@ -104,7 +104,9 @@ public class MaxNativeAD {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
-
+                if (activity == MaxNativeAD.this.activity) {
+                    activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+                }
             }
 
         });
@@ -178,8 +180,10 @@ public class MaxNativeAD {
 
 
     private void tryDestroyAd() {
-        if(nativeAd!=null && nativeAdLoader!=null)
+        if(nativeAd!=null && nativeAdLoader!=null) {
             nativeAdLoader.destroy(nativeAd);
+            nativeAd = null;
+        }
     }
     public void show(boolean showControl){
         activity.runOnUiThread(new Runnable() {
@@ -224,6 +228,8 @@ public class MaxNativeAD {
 
 
     public void showOnUiThread(boolean showTempArea) {
+        // A show while the overlay is up leaves it and its countdown as they are.
+        if(root.getParent() != null) return;
         showing = true;
         if(this.IsMeta()){
             // Views are sized before root is attached, so the first layout pass already uses the
@@ -285,6 +291,7 @@ public class MaxNativeAD {
     public void onNativeAdClosed(final Boolean userTriggered) {
         if(nativeAd != null && nativeAdLoader !=null){
             nativeAdLoader.destroy(nativeAd);
+            nativeAd = null;
         }
         callback.onAdClosed(userTriggered);
     }

@@ -99,7 +99,9 @@ public class AdmobNativeADTest {
         StandInNativeAd served = putUp("admob-show", ADMOB_ADAPTER);
         served.body = null;
         served.icon = null;
-        loadAndShow("admob-show");
+        AdmobNativeAD ad = loadAndShow("admob-show");
+        ad.show();
+        idle();
 
         View overlay = overlay();
         assertEquals("Sky Farm", ((TextView) overlay.findViewById(R.id.ad_headline)).getText().toString());
@@ -144,6 +146,7 @@ public class AdmobNativeADTest {
         controller.pause();
         assertEquals("false", callback.only("closed"));
         assertNull(overlay.getParent());
+        assertFalse(ad.canShow());
 
         controller.resume();
         callback.calls.clear();

@@ -86,13 +86,12 @@ public class MaxNativeADTest {
         assertEquals("net-7", loaded.getString("network_placement"));
         assertEquals("main_menu", loaded.getString("placement"));
 
-        StandInMaxAd.putUp("max-none", null);
-        MaxNativeAD none = new MaxNativeAD("max-none", activity, callback);
-        none.load();
+        StandInMaxAd.putUp("max-load", null);
+        ad.load();
         idle();
         String error = callback.only("loadFailed");
-        assertTrue(error, error.contains("204") && error.contains("max-none"));
-        assertFalse(none.canShow());
+        assertTrue(error, error.contains("204") && error.contains("max-load"));
+        assertFalse(ad.canShow());
     }
 
     @Test
@@ -127,6 +126,8 @@ public class MaxNativeADTest {
         assertEquals(View.VISIBLE, close.getVisibility());
 
         ad.close();
+        ad.load();
+        idle();
         ad.show(true);
         idle();
         assertEquals(View.GONE, overlay().findViewById(R.id.top2).getVisibility());
@@ -153,15 +154,25 @@ public class MaxNativeADTest {
         ad.close();
         assertNull(overlay.getParent());
         assertEquals("false", callback.only("closed"));
+        assertFalse(ad.canShow());
 
         callback.calls.clear();
+        ad.load();
+        idle();
         ad.show(false);
         idle();
-        idleFor(4);
-        overlay().findViewById(R.id.b2x_inters_close_left).performClick();
+        idleFor(2);
+        ad.show(false);
+        idle();
+        idleFor(2);
+        View close = overlay().findViewById(R.id.b2x_inters_close_left);
+        assertEquals(View.VISIBLE, close.getVisibility());
+        close.performClick();
         assertEquals("true", callback.only("closed"));
 
         callback.calls.clear();
+        ad.load();
+        idle();
         ad.show(false);
         idle();
         controller.pause();
