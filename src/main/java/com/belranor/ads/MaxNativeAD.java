@@ -48,7 +48,7 @@ public class MaxNativeAD {
     private Button controlBtn ;
     private TextView delayView;
     private LinearLayout root;
-    private String id_2;
+    private String adUnitId;
     private TextView clickBtnText;
     private FrameLayout  topLayout;
     private RelativeLayout bodyLayout ;
@@ -62,7 +62,7 @@ public class MaxNativeAD {
     private String[] styleList;
     public MaxNativeAD(String id, Activity activity, NativeCallBack callback) {
         Log.d("MaxNativeForUnity", "id:" + id + " activity: " + activity.getLocalClassName());
-        this.id_2 = id;
+        this.adUnitId = id;
         this.activity=activity;
         this.callback = callback;
         activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
@@ -82,10 +82,10 @@ public class MaxNativeAD {
             }
 
             @Override
-            public void onActivityPaused(Activity activity1) {
+            public void onActivityPaused(Activity pausedActivity) {
                 // Hides only when the Activity this instance was built with pauses. Passing null
                 // reports the close as not user-triggered.
-                if (activity == activity1 && showing) {
+                if (activity == pausedActivity && showing) {
                     Log.d("MaxNativeForUnity", "id:" + id + " close");
                     HideView(null);
                 }
@@ -140,13 +140,13 @@ public class MaxNativeAD {
             // Add ad view to view.
             mNativeAdView= nativeAdView;
             callback.onNativeAdLoaded(getMaxAdJson(ad));
-            Log.d("MaxNativeForUnity", "id:" + id_2 +  "onNativeAdLoaded");
+            Log.d("MaxNativeForUnity", "id:" + adUnitId +  "onNativeAdLoaded");
         }
 
         @Override
         public void onNativeAdLoadFailed(final String adUnitId, final MaxError error) {
             callback.onNativeAdLoadFailed(error.toString());
-            Log.d("MaxNativeForUnity", "id:" + id_2+ "onNativeAdLoadFailed  " + error.toString());
+            Log.d("MaxNativeForUnity", "id:" + MaxNativeAD.this.adUnitId + "onNativeAdLoadFailed  " + error.toString());
         }
 
         @Override
@@ -157,7 +157,7 @@ public class MaxNativeAD {
         @Override
         public void onNativeAdExpired(MaxAd ad) {
             callback.onNativeAdExpired();
-            Log.d("MaxNativeForUnity", "id:" + id_2 + "onNativeAdExpired");
+            Log.d("MaxNativeForUnity", "id:" + adUnitId + "onNativeAdExpired");
         }
 
 
@@ -169,12 +169,12 @@ public class MaxNativeAD {
         // Each load inflates a fresh layout in createNativeAdView, so the view fields afterwards
         // point at the newest layout only.
         tryDestroyAd();
-        nativeAdLoader = new MaxNativeAdLoader(id_2);
+        nativeAdLoader = new MaxNativeAdLoader(adUnitId);
         nativeAdLoader.setRevenueListener(ad ->
                 callback.onRevenuePaid(getMaxAdJson(ad)));
         nativeAdLoader.setNativeAdListener(new NativeAdListener());
         nativeAdLoader.loadAd(createNativeAdView());
-        Log.d("MaxNativeForUnity", "id:" + id_2 + "start load");
+        Log.d("MaxNativeForUnity", "id:" + adUnitId + "start load");
     }
 
 
