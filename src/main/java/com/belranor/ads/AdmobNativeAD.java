@@ -237,12 +237,12 @@ public class AdmobNativeAD {
             resizeViewAlt();
         }
 
-        LinearLayout.LayoutParams l = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // root is attached to the activity content here and detached again in HideView.
-        activity.addContentView(root, l);
+        activity.addContentView(root, layoutParams);
         root.removeAllViews();
         root.setGravity(Gravity.CENTER_VERTICAL);
-        root.addView(adView, l);
+        root.addView(adView, layoutParams);
     }
 
     private Runnable countdownRunnable;

@@ -245,13 +245,13 @@ public class MaxNativeAD {
             handler.removeCallbacks(countdownRunnable);
         }
         showDelayTime();
-        LinearLayout.LayoutParams ENativelayoutParams = new LinearLayout.LayoutParams(-1, -1);
-        activity.addContentView(root, ENativelayoutParams);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        activity.addContentView(root, layoutParams);
         // A view can have only one parent, so earlier children are cleared before mNativeAdView is
         // added again.
         root.removeAllViews();
         root.setGravity(Gravity.CENTER_VERTICAL);
-        root.addView(mNativeAdView,ENativelayoutParams);
+        root.addView(mNativeAdView,layoutParams);
     }
 
 
