@@ -395,8 +395,7 @@ public class MaxNativeAD {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String str = json.toString();
-        return str;
+        return json.toString();
     }
 
     private void ResizeViewNonMeta(boolean showTempArea) {
@@ -435,9 +434,9 @@ public class MaxNativeAD {
         ViewGroup.LayoutParams titleLayoutParams = titleLayout.getLayoutParams();
         titleLayoutParams.height = dp2px(activity,titleHeight);
         titleLayout.setLayoutParams(titleLayoutParams);
-        ViewGroup.LayoutParams mediaLayoutParams2 = bodyLayout.getLayoutParams();
-        mediaLayoutParams2.height = dp2px(activity,bodyHeight);
-        bodyLayout.setLayoutParams(mediaLayoutParams2);
+        bodyLayoutParams = bodyLayout.getLayoutParams();
+        bodyLayoutParams.height = dp2px(activity,bodyHeight);
+        bodyLayout.setLayoutParams(bodyLayoutParams);
         ViewGroup.LayoutParams buttonLayoutParams = buttonLayout.getLayoutParams();
         buttonLayoutParams.height = dp2px(activity,buttonHeight);
         buttonLayout.setLayoutParams(buttonLayoutParams);
@@ -500,9 +499,9 @@ public class MaxNativeAD {
         ViewGroup.LayoutParams titleLayoutParams = titleLayout.getLayoutParams();
         titleLayoutParams.height = dp2px(activity, titleHeight);
         titleLayout.setLayoutParams(titleLayoutParams);
-        ViewGroup.LayoutParams mediaLayoutParams2 = bodyLayout.getLayoutParams();
-        mediaLayoutParams2.height = dp2px(activity, bodyHeight);
-        bodyLayout.setLayoutParams(mediaLayoutParams2);
+        bodyLayoutParams = bodyLayout.getLayoutParams();
+        bodyLayoutParams.height = dp2px(activity, bodyHeight);
+        bodyLayout.setLayoutParams(bodyLayoutParams);
         ViewGroup.LayoutParams buttonLayoutParams = buttonLayout.getLayoutParams();
         buttonLayoutParams.height = dp2px(activity, buttonHeight);
         buttonLayout.setLayoutParams(buttonLayoutParams);
@@ -513,7 +512,7 @@ public class MaxNativeAD {
         // margins pulls the next view up. For example, closeSize 24 with margin 4 gives a 32 dp
         // strip with -8 dp, taking a net 24 dp.
         topLayoutParams.height = dp2px(activity, closeSize +  2 * bottomMargin);
-        topLayoutParams.bottomMargin = -1 * dp2px(this.activity, (2 * bottomMargin));
+        topLayoutParams.bottomMargin = -dp2px(activity, 2 * bottomMargin);
         topLayout.setLayoutParams(topLayoutParams);
         ViewGroup.LayoutParams bottomLayoutParams = bottomLayout.getLayoutParams();
         bottomLayoutParams.height = dp2px(activity, bottomHeight);
