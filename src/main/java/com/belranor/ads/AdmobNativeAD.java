@@ -199,8 +199,8 @@ public class AdmobNativeAD {
     }
 
     /**
-     * Meta-mediated ads get the ResizeView sizes and all others get resizeViewAlt. The match is a
-     * case-insensitive substring check on the adapter class name. Requires a loaded ad.
+     * Meta-mediated ads get the ResizeView sizes and all others get ResizeViewNonMeta. The match is
+     * a case-insensitive substring check on the adapter class name. Requires a loaded ad.
      */
     public boolean IsMeta() {
         ResponseInfo responseInfo = nativeAd.getResponseInfo();
@@ -234,7 +234,7 @@ public class AdmobNativeAD {
         if (IsMeta()) {
             ResizeView();
         } else {
-            resizeViewAlt();
+            ResizeViewNonMeta();
         }
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -408,7 +408,7 @@ public class AdmobNativeAD {
         return adinfo.toString();
     }
 
-    private void resizeViewAlt() {
+    private void ResizeViewNonMeta() {
         LayoutSize layoutSize = new LayoutSize();
         float closeSize = layoutSize.closeSize_0;
         float bottomMargin = layoutSize.bottomMargin_0;
