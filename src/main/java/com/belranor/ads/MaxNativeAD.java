@@ -54,8 +54,8 @@ public class MaxNativeAD {
     private RelativeLayout bodyLayout ;
     private LinearLayout titleLayout ;
     private FrameLayout  mediaLayout;
-    private FrameLayout tempTop2;
-    private FrameLayout tempBottom2;
+    private FrameLayout top2Layout;
+    private FrameLayout bottom2Layout;
     private Runnable countdownRunnable;
     private LinearLayout viewLayout;
     private View adView;
@@ -227,7 +227,7 @@ public class MaxNativeAD {
 
 
 
-    public void showOnUiThread(boolean showTempArea) {
+    public void showOnUiThread(boolean showControl) {
         // A show while the overlay is up leaves it and its countdown as they are.
         if(root.getParent() != null) return;
         showing = true;
@@ -236,7 +236,7 @@ public class MaxNativeAD {
             // new sizes.
             ResizeView();
         }else{
-            ResizeViewNonMeta(showTempArea);
+            ResizeViewNonMeta(showControl);
         }
         delayTime =3;
         // Removes any pending countdown first, so two runnables cannot decrement delayTime at the
@@ -346,8 +346,8 @@ public class MaxNativeAD {
                 HideView(v);
             }
         });
-        this.tempTop2 = adView.findViewById(R.id.top2);
-        this.tempBottom2 = adView.findViewById(R.id.bottom2);
+        this.top2Layout = adView.findViewById(R.id.top2);
+        this.bottom2Layout = adView.findViewById(R.id.bottom2);
     }
 
 
@@ -398,7 +398,7 @@ public class MaxNativeAD {
         return json.toString();
     }
 
-    private void ResizeViewNonMeta(boolean showTempArea) {
+    private void ResizeViewNonMeta(boolean showControl) {
         LayoutSize layoutSize = new LayoutSize();
             float  closeSize = layoutSize.closeSize_0;
             float  bottomMargin = layoutSize.bottomMargin_0;
@@ -469,10 +469,10 @@ public class MaxNativeAD {
             controlBtn.setVisibility(View.VISIBLE);
         }
 
-        // The two extra areas are visible only when showTempArea is false.
-        tempTop2.setVisibility(showTempArea? View.GONE : View.VISIBLE);
-        tempBottom2.setVisibility(showTempArea? View.GONE : View.VISIBLE);
-        topLayout.setClickable(showTempArea);
+        // The two extra areas are visible only when showControl is false.
+        top2Layout.setVisibility(showControl? View.GONE : View.VISIBLE);
+        bottom2Layout.setVisibility(showControl? View.GONE : View.VISIBLE);
+        topLayout.setClickable(showControl);
     }
 
 
