@@ -33,8 +33,8 @@ public class UnityGameExample {
 
     private final NativeCallBack game = new NativeCallBack() {
         @Override
-        public void onNativeAdLoaded(String adUnitId) {
-            System.out.println("onNativeAdLoaded " + adUnitId);
+        public void onNativeAdLoaded(String adJson) {
+            System.out.println("onNativeAdLoaded " + adJson);
         }
 
         @Override
@@ -43,8 +43,8 @@ public class UnityGameExample {
         }
 
         @Override
-        public void onNativeAdClicked(String adUnitId) {
-            System.out.println("onNativeAdClicked " + adUnitId);
+        public void onNativeAdClicked(String adJson) {
+            System.out.println("onNativeAdClicked " + adJson);
         }
 
         @Override
@@ -53,8 +53,8 @@ public class UnityGameExample {
         }
 
         @Override
-        public void onRevenuePaid(String adUnitId) {
-            System.out.println("onRevenuePaid " + adUnitId);
+        public void onRevenuePaid(String adJson) {
+            System.out.println("onRevenuePaid " + adJson);
         }
 
         @Override

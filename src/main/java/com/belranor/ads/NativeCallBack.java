@@ -5,10 +5,10 @@
 package com.belranor.ads;
 
 public interface NativeCallBack {
-    void onNativeAdLoaded(String adUnitId);
+    void onNativeAdLoaded(String adJson);
     void onNativeAdLoadFailed(String errorMessage);
-    void onNativeAdClicked(String adUnitId);
+    void onNativeAdClicked(String adJson);
     void onNativeAdExpired();
-    void onRevenuePaid(String adUnitId);
+    void onRevenuePaid(String adJson);
     void onAdClosed(boolean user);
 }

@@ -22,8 +22,8 @@ class RecordingCallBack implements NativeCallBack {
     }
 
     @Override
-    public void onNativeAdLoaded(String adUnitId) {
-        calls.add("loaded " + adUnitId);
+    public void onNativeAdLoaded(String adJson) {
+        calls.add("loaded " + adJson);
     }
 
     @Override
@@ -32,8 +32,8 @@ class RecordingCallBack implements NativeCallBack {
     }
 
     @Override
-    public void onNativeAdClicked(String adUnitId) {
-        calls.add("clicked " + adUnitId);
+    public void onNativeAdClicked(String adJson) {
+        calls.add("clicked " + adJson);
     }
 
     @Override
@@ -42,8 +42,8 @@ class RecordingCallBack implements NativeCallBack {
     }
 
     @Override
-    public void onRevenuePaid(String adUnitId) {
-        calls.add("revenue " + adUnitId);
+    public void onRevenuePaid(String adJson) {
+        calls.add("revenue " + adJson);
     }
 
     @Override
