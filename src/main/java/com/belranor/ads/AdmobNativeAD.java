@@ -93,7 +93,7 @@ public class AdmobNativeAD {
             public void onActivityPaused(Activity activity) {
                 if (AdmobNativeAD.this.activity == activity) {
                     if (AdmobNativeAD.this.showing) {
-                        Log.d("MaxNativeForUnity", "id:" + id + " close");
+                        Log.d("AdmobNativeForUnity", "id:" + id + " close");
                         // A null view marks this close as not triggered by the user.
                         AdmobNativeAD.this.HideView(null);
                     }
